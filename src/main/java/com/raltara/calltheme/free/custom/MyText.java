@@ -1,0 +1,23 @@
+package com.raltara.calltheme.free.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The splash's app name.
+ */
+public class MyText extends TextView {
+
+    public MyText(Context context) {
+        super(context);
+    }
+
+    public MyText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
