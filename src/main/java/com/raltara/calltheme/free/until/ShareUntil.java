@@ -18,7 +18,7 @@ public class ShareUntil {
     }
 
     public String getNameTheme() {
-        return preferences.getString("name_theme", "");
+        return preferences.getString("name_theme", "hoaroi");
     }
 
     public void putLink(String link) {
