@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 // online fetch.
                 arrTheme.clear();
                 loadData();
+                adapterTheme.notifyDataSetChanged();
             }
         }
     }

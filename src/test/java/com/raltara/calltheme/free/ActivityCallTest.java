@@ -1,6 +1,7 @@
 package com.raltara.calltheme.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.raltara.calltheme.free.custom.MyKon;
 import com.raltara.calltheme.free.item.ItemTheme;
 import com.raltara.calltheme.free.srevice.ServiceCall;
 import com.raltara.calltheme.free.until.ShareUntil;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import nl.dionsegijn.konfetti.KonfettiView;
 import pl.droidsonroids.gif.GifDrawable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +72,9 @@ public class ActivityCallTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Catalogue.await();
         ActivityCall call = tap(main, 2);
-        assertEquals(View.VISIBLE, call.findViewById(R.id.my_kon).getVisibility());
+        MyKon myKon = (MyKon) call.findViewById(R.id.my_kon);
+        assertEquals(View.VISIBLE, myKon.getVisibility());
+        assertFalse(((KonfettiView) myKon.getChildAt(0)).getActiveSystems().isEmpty());
         assertEquals(R.drawable.im_bg, shadowOf(gif(call).getDrawable()).getCreatedFromResId());
 
         call = preview(new ItemTheme("rain", new File("stubs/catalogue/rain.gif").getAbsolutePath(), "", 1, false));
@@ -120,29 +125,31 @@ public class ActivityCallTest {
     @Test
     public void applySavesTheThemeTellsServiceCallAndTheListMarksIt() throws Exception {
         HttpServer server = Catalogue.serve();
-        try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Catalogue.await();
-            ActivityCall call = tap(main, 4);
-            Catalogue.until(() -> call.findViewById(R.id.rl_download).getVisibility() == View.GONE);
-            call.findViewById(R.id.tv_apply).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Catalogue.await();
+        ActivityCall call = tap(main, 4);
+        Catalogue.until(() -> call.findViewById(R.id.rl_download).getVisibility() == View.GONE);
+        server.stop(0);
+        call.findViewById(R.id.tv_apply).performClick();
 
-            ShareUntil shareUntil = new ShareUntil(app);
-            assertEquals("sunset", shareUntil.getNameTheme());
-            assertEquals(new File(folder, "sunset.gif").getPath(), shareUntil.getLink());
-            Intent service = shadowOf(app).getNextStartedService();
-            while (!ServiceCall.class.getName().equals(service.getComponent().getClassName()) || service.getAction() == null) {
-                service = shadowOf(app).getNextStartedService();
-            }
-            assertEquals("action_change_bg", service.getAction());
-            assertTrue(call.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(call).getResultCode());
-
-            shadowOf(main).receiveResult(tapped, Activity.RESULT_OK, null);
-            Catalogue.await();
-            assertEquals(Arrays.asList("hoaroi", "hinhnon", "phaohoa", "sunset*", "rain"), MainActivityTest.names(main));
-        } finally {
-            server.stop(0);
+        ShareUntil shareUntil = new ShareUntil(app);
+        assertEquals("sunset", shareUntil.getNameTheme());
+        assertEquals(new File(folder, "sunset.gif").getPath(), shareUntil.getLink());
+        Intent service = shadowOf(app).getNextStartedService();
+        while (service.getAction() == null) {
+            service = shadowOf(app).getNextStartedService();
         }
+        assertEquals(ServiceCall.class.getName(), service.getComponent().getClassName());
+        assertEquals("action_change_bg", service.getAction());
+        assertTrue(call.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(call).getResultCode());
+
+        // The catalogue is down now: the reloaded list shows its local themes all the same.
+        shadowOf(main).receiveResult(tapped, Activity.RESULT_OK, null);
+        Catalogue.await();
+        assertEquals(Arrays.asList("hoaroi", "hinhnon", "phaohoa", "sunset*"), MainActivityTest.names(main));
+        GridView gv = (GridView) main.findViewById(R.id.gv_theme);
+        assertEquals(View.GONE, gv.getChildAt(0).findViewById(R.id.im_choose).getVisibility());
+        assertEquals(View.VISIBLE, gv.getChildAt(3).findViewById(R.id.im_choose).getVisibility());
     }
 }

@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.ParticleSystem;
 import nl.dionsegijn.konfetti.models.Shape;
 import nl.dionsegijn.konfetti.models.Size;
 
@@ -54,17 +55,21 @@ public class OtherUntil {
         }
     }
 
+    private static ParticleSystem build(KonfettiView konfettiView, int size, double minDegrees, double maxDegrees, float maxSpeed, long timeToLive) {
+        return konfettiView.build()
+                .addColors(COLORS)
+                .setDirection(minDegrees, maxDegrees)
+                .setSpeed(1f, maxSpeed)
+                .setTimeToLive(timeToLive)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(size, 5f));
+    }
+
     /**
      * Falling petals: particles fall from the top edge across the view's width for 5 s.
      */
     public static void hoaRoi(KonfettiView konfettiView, int size) {
-        konfettiView.build()
-                .addColors(COLORS)
-                .setDirection(60, 120)
-                .setSpeed(1f, 4f)
-                .setTimeToLive(5000L)
-                .addShapes(Shape.CIRCLE)
-                .addSizes(new Size(size, 5f))
+        build(konfettiView, size, 60, 120, 4f, 5000L)
                 .setPosition(0f, (float) konfettiView.getWidth(), -50f, -50f)
                 .streamFor(30, 5000L);
     }
@@ -73,29 +78,13 @@ public class OtherUntil {
      * A cone: a narrow upward spray from (x, y) for 4 s.
      */
     public static void hinhNon(KonfettiView konfettiView, int x, int y, int size) {
-        konfettiView.build()
-                .addColors(COLORS)
-                .setDirection(255, 285)
-                .setSpeed(4f, 9f)
-                .setTimeToLive(2000L)
-                .addShapes(Shape.RECT, Shape.CIRCLE)
-                .addSizes(new Size(size, 5f))
-                .setPosition(x, y)
-                .streamFor(60, 4000L);
+        build(konfettiView, size, 255, 285, 9f, 2000L).setPosition(x, y).streamFor(60, 4000L);
     }
 
     /**
      * Fireworks: a burst in every direction at (x, y), lasting 3 s.
      */
     public static void phaoHoa(KonfettiView konfettiView, int x, int y, int size) {
-        konfettiView.build()
-                .addColors(COLORS)
-                .setDirection(0, 359)
-                .setSpeed(2f, 8f)
-                .setTimeToLive(3000L)
-                .addShapes(Shape.RECT, Shape.CIRCLE)
-                .addSizes(new Size(size, 5f))
-                .setPosition(x, y)
-                .burst(150);
+        build(konfettiView, size, 0, 359, 8f, 3000L).setPosition(x, y).burst(150);
     }
 }
