@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.raltara.calltheme.free.item.ItemTheme;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -76,10 +74,7 @@ public class AppStart {
         });
         // lets the thumbnails' cross-fade end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < gv.getCount(); i++) {
-            ItemTheme theme = (ItemTheme) gv.getItemAtPosition(i);
-            System.out.println(theme.getName() + (theme.isChoose() ? " (chosen)" : ""));
-        }
+        System.out.println("Themes (* chosen): " + MainActivityTest.names((MainActivity) main));
 
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

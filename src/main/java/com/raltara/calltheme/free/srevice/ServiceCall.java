@@ -31,7 +31,6 @@ public class ServiceCall extends Service {
     private View viewCall;
     private MyKon myKon;
     private String number;
-    private String nameTheme, link;
 
     private PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
@@ -50,27 +49,18 @@ public class ServiceCall extends Service {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         shareUntil = new ShareUntil(this);
-        loadTheme();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && "action_change_bg".equals(intent.getAction())) {
-            loadTheme();
-            // A ringing call shows the new theme at once.
-            if (viewCall != null) {
-                hideView();
-                showView();
-            }
+        // The saved theme is read at each ring; a ringing call shows the new one at once.
+        if (intent != null && "action_change_bg".equals(intent.getAction()) && viewCall != null) {
+            hideView();
+            showView();
         }
         return START_STICKY;
-    }
-
-    private void loadTheme() {
-        nameTheme = shareUntil.getNameTheme();
-        link = shareUntil.getLink();
     }
 
     private void showView() {
@@ -83,10 +73,11 @@ public class ServiceCall extends Service {
         ((TextView) viewCall.findViewById(R.id.tv_number)).setText(number);
 
         // An empty link is a built-in theme: its confetti over the fixed background.
+        String link = shareUntil.getLink();
         if (link.isEmpty()) {
             gifImageView.setImageResource(R.drawable.im_bg);
             myKon.setSize(11);
-            myKon.setup(getResources().getDisplayMetrics().widthPixels, nameTheme);
+            myKon.setup(getResources().getDisplayMetrics().widthPixels, shareUntil.getNameTheme());
             myKon.start();
         } else {
             myKon.setVisibility(View.GONE);
@@ -111,13 +102,6 @@ public class ServiceCall extends Service {
             windowManager.removeView(viewCall);
             viewCall = null;
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        hideView();
-        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        super.onDestroy();
     }
 
     @Override
