@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.raltara.calltheme.free.custom.MyKon;
 import com.raltara.calltheme.free.dialog.DialogRate;
 import com.raltara.calltheme.free.item.ItemTheme;
 import com.raltara.calltheme.free.srevice.ServiceCall;
@@ -28,13 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.ParticleSystem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -102,6 +109,20 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void closingTheListStopsTheChosenTilesConfetti() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Catalogue.await();
+        GridView gv = (GridView) controller.get().findViewById(R.id.gv_theme);
+        MyKon myKon = (MyKon) gv.getChildAt(0).findViewById(R.id.my_kon);
+        List<ParticleSystem> systems = ((KonfettiView) myKon.getChildAt(0)).getActiveSystems();
+        assertFalse(systems.isEmpty());
+        controller.destroy();
+        int count = systems.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(count, systems.size());
+    }
+
     /**
      * Presses Back on a new list and answers the rate prompt with the button of id, if one shows.
      */
@@ -119,6 +140,11 @@ public class MainActivityTest {
     @Test
     public void backAsksToRateUntilRated() throws Exception {
         assertTrue(back(R.id.tv_later).isFinishing());
+        MainActivity dismissed = start();
+        dismissed.onBackPressed();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed.isFinishing());
         assertTrue(back(R.id.tv_sure).isFinishing());
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -103,12 +103,13 @@ public class AdapterTheme extends ArrayAdapter<ItemTheme> {
                     }
 
                     try {
-                        // Decodes the GIF from the item's link. If that fails, the error is only
-                        // logged and the view keeps its previous image.
+                        // Decodes the GIF from the item's link. If that fails, the error is
+                        // logged and the tile is cleared, not left with a recycled row's image.
                         GifDrawable gifDrawable = new GifDrawable(itemTheme.getLink());
                         viewHolder.gifImageView.setImageDrawable(gifDrawable);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        viewHolder.gifImageView.setImageDrawable(null);
                     }
                 } else {
                     if (viewHolder.imChoose.getVisibility() == View.VISIBLE) {

@@ -20,8 +20,8 @@ public class MyKon extends RelativeLayout {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // The loop reposts only while the view is VISIBLE. Once hidden, it clears isStart so a
-            // later start() can begin again.
+            // The loop reposts only while the view is VISIBLE and attached. Once hidden, it clears
+            // isStart so a later start() can begin again.
             if (getVisibility() == VISIBLE) {
                 switch (mode) {
                     case "hoaroi":
@@ -98,6 +98,12 @@ public class MyKon extends RelativeLayout {
             isStart = false;
             handler.removeCallbacks(runnable);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stop();
     }
 
     public void setSize(int size) {

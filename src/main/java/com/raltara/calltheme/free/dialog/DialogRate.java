@@ -3,6 +3,7 @@ package com.raltara.calltheme.free.dialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -18,13 +19,19 @@ public class DialogRate extends Dialog implements View.OnClickListener {
 
     /**
      * If the app was already rated, the callback fires at once and nothing is shown. Either way,
-     * the callback runs once.
+     * the callback runs once, also when the dialog is cancelled by Back or an outside touch.
      */
     public DialogRate(Context context, DialogCallBack dialogCallBack) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialogCallBack = dialogCallBack;
         preferences = getContext().getSharedPreferences("rate_dialog", Context.MODE_PRIVATE);
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dialogCallBack.callBack();
+            }
+        });
 
         if (checkRated()) {
             dialogCallBack.callBack();
@@ -50,7 +57,7 @@ public class DialogRate extends Dialog implements View.OnClickListener {
 
         // Runs for both buttons; "later" records nothing, so the dialog appears again next time.
         dialogCallBack.callBack();
-        cancel();
+        dismiss();
     }
 
     private void rateMyApplication(Context mContext) {
