@@ -29,7 +29,6 @@ public class ServiceCall extends Service {
     private WindowManager windowManager;
     private ShareUntil shareUntil;
     private View viewCall;
-    private MyKon myKon;
     private String number;
 
     private PhoneStateListener phoneStateListener = new PhoneStateListener() {
@@ -69,7 +68,7 @@ public class ServiceCall extends Service {
         }
         viewCall = LayoutInflater.from(this).inflate(R.layout.view_call, null);
         GifImageView gifImageView = (GifImageView) viewCall.findViewById(R.id.gif_view);
-        myKon = (MyKon) viewCall.findViewById(R.id.my_kon);
+        MyKon myKon = (MyKon) viewCall.findViewById(R.id.my_kon);
         ((TextView) viewCall.findViewById(R.id.tv_number)).setText(number);
 
         // An empty link is a built-in theme: its confetti over the fixed background.
@@ -98,7 +97,7 @@ public class ServiceCall extends Service {
 
     private void hideView() {
         if (viewCall != null) {
-            myKon.stop();
+            // The confetti loop stops itself once its view leaves the window.
             windowManager.removeView(viewCall);
             viewCall = null;
         }
