@@ -92,9 +92,9 @@ public class ActivityCall extends AppCompatActivity implements View.OnClickListe
 
         ImageView imPhoto=(ImageView)findViewById(R.id.im_photo);
         // The top margin is 2/9 of the screen height, e.g. 1920 px gives 426 px.
-        int widthScreen=getResources().getDisplayMetrics().heightPixels;
+        int heightScreen=getResources().getDisplayMetrics().heightPixels;
         RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) imPhoto.getLayoutParams();
-        params.setMargins(0,widthScreen*2/9,0,10);
+        params.setMargins(0,heightScreen*2/9,0,10);
         imPhoto.setLayoutParams(params);
 
         rlDown=(RelativeLayout)findViewById(R.id.rl_download);
