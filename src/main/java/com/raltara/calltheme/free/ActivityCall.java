@@ -22,11 +22,9 @@ import com.raltara.calltheme.free.until.ShareUntil;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.home.lib.item.ItemAdm;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -72,8 +70,7 @@ public class ActivityCall extends AppCompatActivity implements View.OnClickListe
         super.onNewIntent(newIntent);
         if (newIntent!=null){
             String json=newIntent.getStringExtra("data");
-            Type type=new TypeToken<ItemTheme>(){}.getType();
-            itemTheme=new Gson().fromJson(json,type);
+            itemTheme=new Gson().fromJson(json,ItemTheme.class);
             if(itemTheme==null){
                 finish();
             }
@@ -138,7 +135,7 @@ public class ActivityCall extends AppCompatActivity implements View.OnClickListe
                 setResult(RESULT_OK);
                 Glide.with(this).load(itemTheme.getThumb()).into(gifImageView);
                 rlDown.setVisibility(View.VISIBLE);
-                tvDown.setText("0%".trim());
+                tvDown.setText("0%");
                 DownloadGif downloadGif=new DownloadGif();
                 downloadGif.download(this, itemTheme.getLink(), path, itemTheme.getName(), tvDown, new DownloadGif.DownloadResult() {
                     @Override
@@ -147,7 +144,7 @@ public class ActivityCall extends AppCompatActivity implements View.OnClickListe
                         // link as the path saved on apply.
                         pathGifApply=link;
                         rlDown.setVisibility(View.GONE);
-                        tvDown.setText("0%".trim());
+                        tvDown.setText("0%");
                         try {
                             GifDrawable gifFromPath = new GifDrawable(pathGifApply);
                             gifImageView.setImageDrawable(gifFromPath);

@@ -27,7 +27,7 @@ public class DownloadGif {
                     public void run() {
                         // Progress callbacks run off the UI thread, so tv is updated on it; 512 of
                         // 2048 bytes shows "25%".
-                        tv.setText(((downloaded * 100 / total) + "%").trim());
+                        tv.setText((downloaded * 100 / total) + "%");
                     }
                 });
 
