@@ -17,7 +17,7 @@ public class ActivitySplash extends AppCompatActivity {
     private ImageView imIcon;
     private MyText tvApp;
     private Handler handler;
-    private int i=0;
+    private int step=0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,18 +43,18 @@ public class ActivitySplash extends AppCompatActivity {
     private Runnable runnable=new Runnable() {
         @Override
         public void run() {
-            i++;
-            if(i==1){
+            step++;
+            if(step==1){
                 startAnim(tvApp,Techniques.Landing,1800);
                 startAnim(imIcon,Techniques.FlipInX,1800);
                 handler.postDelayed(runnable,1800);
             }
-            else if(i==3){
+            else if(step==3){
                 startAnim(tvApp,Techniques.TakingOff,1000);
                 startAnim(imIcon,Techniques.FlipOutX,1000);
                 handler.postDelayed(runnable,1000);
             }
-            else if(i==4){
+            else if(step==4){
                 startActivity(new Intent(ActivitySplash.this, MainActivity.class));
                 finish();
             }

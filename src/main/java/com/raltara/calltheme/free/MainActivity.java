@@ -85,15 +85,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         // Marks only the first theme whose name matches the saved one. If none matches, the saved
         // choice resets to the built-in "hoaroi" with no link.
-        boolean isTrue = true;
+        boolean isNotFound = true;
         for (int i = 0; i < arrTheme.size(); i++) {
             if (arrTheme.get(i).getName().equals(shareUntil.getNameTheme())) {
                 arrTheme.get(i).setChoose(true);
-                isTrue = false;
+                isNotFound = false;
                 break;
             }
         }
-        if (isTrue) {
+        if (isNotFound) {
             shareUntil.putNameTheme("hoaroi");
             shareUntil.putLink("");
         }
